@@ -3,7 +3,7 @@
  * across the top and, below it, the countries starting with the selected letter. selectedRow picks
  * the letter and selectedIndex the country in that row. keyPressed moves both with wrap-around and
  * repaints. Confirming writes the chosen name into the game's extraData through the owning
- * ScoreScreen and calls its submitScore. setup must run before the first paint, because paint
+ * ScoreForm and calls its submitScore. setup must run before the first paint, because paint
  * reads the arrays it creates.
  */
 import com.nokia.mid.ui.FullCanvas;
@@ -28,10 +28,10 @@ final class CountryPickerCanvas extends FullCanvas {
      */
     String[][] countries;
     String[] letters;
-    ScoreScreen form;
+    ScoreForm form;
     TextRenderer textDrawer;
 
-    CountryPickerCanvas(ScoreScreen form) {
+    CountryPickerCanvas(ScoreForm form) {
         this.form = form;
     }
 
@@ -55,33 +55,33 @@ final class CountryPickerCanvas extends FullCanvas {
 
         g.setColor(13158600);
         g.fillRect(0, 0, 176, 208);
-        this.textDrawer.setImage(this.unselectedImage, 1);
+        this.textDrawer.setFrame(this.unselectedImage, 1);
         // The renderer centres on x, so 88 is the middle of the 176-wide background.
-        this.textDrawer.drawString(g, "select your country", 88, 10);
+        this.textDrawer.drawText(g, "select your country", 88, 10);
 
         int i;
         // Only 15 letters fit; past 'o' the strip scrolls so the selection stays in the last slot.
         for(i = 0; i < 15; ++i) {
             if (this.selectedRow < 15) {
                 if (i == this.selectedRow) {
-                    this.textDrawer.setImage(this.selectedImage, 1);
+                    this.textDrawer.setFrame(this.selectedImage, 1);
                     // Letters are centred 10 pixels apart, from x = 18 in slot 0 to x = 158 in
                     // slot 14.
-                    this.textDrawer.drawString(g, this.letters[i], 18 + i * 10, 30);
+                    this.textDrawer.drawText(g, this.letters[i], 18 + i * 10, 30);
                 } else {
-                    this.textDrawer.setImage(this.unselectedImage, 1);
-                    this.textDrawer.drawString(g, this.letters[i], 18 + i * 10, 30);
+                    this.textDrawer.setFrame(this.unselectedImage, 1);
+                    this.textDrawer.drawText(g, this.letters[i], 18 + i * 10, 30);
                 }
             } else {
                 // Example: with selectedRow 20 ('u') the window starts at letter 20 - 14 = 6, so
                 // the slots show 'g' to 'u' and slot 14 is highlighted.
                 if (i == 14) {
-                    this.textDrawer.setImage(this.selectedImage, 1);
+                    this.textDrawer.setFrame(this.selectedImage, 1);
                 } else {
-                    this.textDrawer.setImage(this.unselectedImage, 1);
+                    this.textDrawer.setFrame(this.unselectedImage, 1);
                 }
 
-                this.textDrawer.drawString(g, this.letters[i + (this.selectedRow - 14)], 18 + i * 10, 30);
+                this.textDrawer.drawText(g, this.letters[i + (this.selectedRow - 14)], 18 + i * 10, 30);
             }
         }
 
@@ -92,14 +92,14 @@ final class CountryPickerCanvas extends FullCanvas {
 
         for(i = 0; i < this.countries[this.selectedRow].length; ++i) {
             if (i == this.selectedIndex) {
-                this.textDrawer.setImage(this.selectedImage, 1);
+                this.textDrawer.setFrame(this.selectedImage, 1);
             } else {
-                this.textDrawer.setImage(this.unselectedImage, 1);
+                this.textDrawer.setFrame(this.unselectedImage, 1);
             }
 
             // Countries are listed centred, 10 pixels apart from y = 50, so the 12-entry 's' row
             // ends at y = 160.
-            this.textDrawer.drawString(g, this.countries[this.selectedRow][i], 88, 50 + 10 * i);
+            this.textDrawer.drawText(g, this.countries[this.selectedRow][i], 88, 50 + 10 * i);
         }
 
     }

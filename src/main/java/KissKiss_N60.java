@@ -1751,7 +1751,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
     Image  xImage,arrowDownImage, arrowUpImage,  loadingImage, introBackground;
     Image numberImages[],menuHighlight,menuNormal,helpHighlight,helpNormal;
      private GameCanvas gameCanvas;
-    private MenuCanvas menuCanvas;
+    MenuCanvas menuCanvas;
     
      byte soundOn;
      byte introPending;

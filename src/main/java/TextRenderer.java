@@ -1,5 +1,5 @@
 /*
- * Holds the strip image and font mode for the next strings and passes each drawString to
+ * Holds the strip image and font mode for the next strings and passes each drawText to
  * BitmapFont, always centring on x.
  */
 import javax.microedition.lcdui.Graphics;
@@ -17,13 +17,13 @@ final class TextRenderer {
         BitmapFont.initMetrics();
     }
 
-    final void setImage(Image image, int mode) {
+    final void setFrame(Image image, int mode) {
         this.image = image;
         this.mode = mode;
     }
 
     // Mode 1 uses the proportional font, mode 2 the fixed-width small font.
-    final void drawString(Graphics g, String text, int x, int y) {
+    final void drawText(Graphics g, String text, int x, int y) {
         // Draws only when y is between -7 and screenHeight - 1 and an image is set; any mode but 1
         // or 2 draws nothing.
         if (y > -8 && y < this.screenHeight)

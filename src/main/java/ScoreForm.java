@@ -3,7 +3,7 @@
  * saves the score locally and returns to the menu, or opens CountryPickerCanvas, whose selection
  * calls submitScore to send the score over HTTP. Player details live in the game's nameData,
  * dateData and extraData fields, and high scores in its scores and names arrays. Local storage
- * goes through the static scoreData string and a record store handle kept in a static field, which
+ * goes through the static records string and a record store handle kept in a static field, which
  * closeRecordStore releases.
  */
 import java.io.ByteArrayInputStream;
@@ -23,7 +23,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public final class ScoreScreen extends Form implements CommandListener {
+public final class ScoreForm extends Form implements CommandListener {
     KissKiss_N60 game;
     CountryPickerCanvas countryCanvas;
     /**
@@ -35,14 +35,14 @@ public final class ScoreScreen extends Form implements CommandListener {
     int responseCode;
     HttpConnection connection;
     static RecordStore recordStore;
-    static String scoreData;
+    static String records;
     TextField nameField;
     TextField emailField;
     TextField countryField;
     Command cancelCommand;
     Command okCommand;
 
-    public ScoreScreen(boolean showResult, int score, KissKiss_N60 game) {
+    public ScoreForm(boolean showResult, int score, KissKiss_N60 game) {
         super("Submit Your Score");
         this.game = game;
         this.showResult = showResult;
@@ -72,7 +72,7 @@ public final class ScoreScreen extends Form implements CommandListener {
             }
 
             // The fields are copied into the game first, because updateHighScores reads nameData
-            // and scoreData includes dateData.
+            // and records includes dateData.
             this.game.nameData = this.nameField.getString();
             this.game.dateData = this.emailField.getString();
             this.saveScores();
@@ -121,12 +121,12 @@ public final class ScoreScreen extends Form implements CommandListener {
 
         // Serializes the table and the three player fields into one string, each value followed by
         // its own separator character, in the same layout as the default record.
-        scoreData = this.game.names[0] + "@" + this.game.scores[0] + "/" + this.game.names[1] + "*" + this.game.scores[1] + "~" + this.game.names[2] + "^" + this.game.scores[2] + "(" + this.game.names[3] + ")" + this.game.scores[3] + "!" + this.game.names[4] + "#" + this.game.scores[4] + "%" + this.game.nameData + "&" + this.game.dateData + "$" + this.game.extraData + "+";
+        records = this.game.names[0] + "@" + this.game.scores[0] + "/" + this.game.names[1] + "*" + this.game.scores[1] + "~" + this.game.names[2] + "^" + this.game.scores[2] + "(" + this.game.names[3] + ")" + this.game.scores[3] + "!" + this.game.names[4] + "#" + this.game.scores[4] + "%" + this.game.nameData + "&" + this.game.dateData + "$" + this.game.extraData + "+";
         return modified;
     }
 
     /**
-     * Updates the table, then overwrites record 1 with the writeUTF form of scoreData. setRecord
+     * Updates the table, then overwrites record 1 with the writeUTF form of records. setRecord
      * needs a record with ID 1 to exist in this store. Any RecordStoreException, including a
      * converted IOException, is dropped, and the data then stays only in memory.
      */
@@ -138,7 +138,7 @@ public final class ScoreScreen extends Form implements CommandListener {
             try {
                 ByteArrayOutputStream bStream = new ByteArrayOutputStream();
                 DataOutputStream oStream = new DataOutputStream(bStream);
-                oStream.writeUTF(scoreData);
+                oStream.writeUTF(records);
                 row = bStream.toByteArray();
                 oStream.close();
             } catch (IOException e) {
@@ -188,7 +188,7 @@ public final class ScoreScreen extends Form implements CommandListener {
             this.append("Connection Failed\n");
         }
 
-        // Both the success and failure paths end by saving, so scoreData, now holding the chosen
+        // Both the success and failure paths end by saving, so records, now holding the chosen
         // country, is written either way.
         this.saveScores();
     }
@@ -219,8 +219,8 @@ public final class ScoreScreen extends Form implements CommandListener {
     }
 
     /**
-     * Runs while loadScores has the store open and empty. RMS gives the first added record ID 1,
-     * the ID loadScores reads back. The default holds names A to E with score 0 and empty player
+     * Runs while loadRecords has the store open and empty. RMS gives the first added record ID 1,
+     * the ID loadRecords reads back. The default holds names A to E with score 0 and empty player
      * fields.
      */
     private static void createDefaultRecord() {
@@ -230,8 +230,8 @@ public final class ScoreScreen extends Form implements CommandListener {
         try {
             byte[] row;
             try {
-                scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
-                oStream.writeUTF(scoreData);
+                records = "A@0/B*0~C^0(D)0!E#0%&$+";
+                oStream.writeUTF(records);
                 row = bStream.toByteArray();
                 oStream.close();
             } catch (IOException e) {
@@ -241,7 +241,7 @@ public final class ScoreScreen extends Form implements CommandListener {
 
             recordStore.addRecord(row, 0, row.length);
         } catch (RecordStoreException e) {
-            // Closing here is harmless even though loadScores closes again, since closeRecordStore
+            // Closing here is harmless even though loadRecords closes again, since closeRecordStore
             // ignores a null store.
             closeRecordStore();
             System.out.println(e);
@@ -252,10 +252,10 @@ public final class ScoreScreen extends Form implements CommandListener {
 
     /**
      * Opens the store, creating it if needed, and either seeds the default record or reads record
-     * 1 into scoreData. An empty stored string is replaced by the default, and a read error leaves
-     * scoreData as it was. The store is closed at the end.
+     * 1 into records. An empty stored string is replaced by the default, and a read error leaves
+     * records as it was. The store is closed at the end.
      */
-    static void loadScores() {
+    static void loadRecords() {
         try {
             recordStore = RecordStore.openRecordStore("_SUMO2", true);
             if (recordStore.getNumRecords() == 0) {
@@ -266,10 +266,10 @@ public final class ScoreScreen extends Form implements CommandListener {
                     try {
                         ByteArrayInputStream bStream = new ByteArrayInputStream(rec);
                         DataInputStream iStream = new DataInputStream(bStream);
-                        scoreData = iStream.readUTF();
+                        records = iStream.readUTF();
                         iStream.close();
-                        if (scoreData.equals("")) {
-                            scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
+                        if (records.equals("")) {
+                            records = "A@0/B*0~C^0(D)0!E#0%&$+";
                         }
                     } catch (IOException ignored) {
                     }
