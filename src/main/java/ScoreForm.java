@@ -257,7 +257,7 @@ public final class ScoreForm extends Form implements CommandListener {
      */
     static void loadRecords() {
         try {
-            recordStore = RecordStore.openRecordStore("_SUMO2", true);
+            recordStore = RecordStore.openRecordStore("_KissKiss", true);
             if (recordStore.getNumRecords() == 0) {
                 createDefaultRecord();
             } else {
