@@ -629,7 +629,8 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
             case 14: // '\016'
                 System.out.println("asdasdasd");
                  display.setCurrent(helpCanvas);
-                helpCanvas.loadScores();
+                // Loads once the form is shown, so the form does not cover a failure's alert.
+                display.callSerially(new Runnable() { public void run() { helpCanvas.loadScores(); } });
                 break;
             // Instructions, About and Top Score all return to the main menu on select.
             case 11: // '\013'

@@ -52,6 +52,28 @@ final class Host {
         return canvas;
     }
 
+    /** Plays with the given chances left, then Save Score & Quit and * (Yes) or # (No) on the prompt. */
+    static ScoreForm saveScoreAndQuit(int chances, int promptKey) throws Exception {
+        play();
+        sync(() -> set(gameCanvas(), "chances", chances));
+        key(42);
+        waitFor(() -> KissKiss_N60.state == 99);
+        key(53);
+        assertTrue(KissKiss_N60.state == 100);
+        key(promptKey);
+        waitFor(() -> game.display.getCurrent() instanceof ScoreForm);
+        return (ScoreForm) game.display.getCurrent();
+    }
+
+    /** Fills the score form and presses its OK. */
+    static void ok(ScoreForm form, String name, String email) throws Exception {
+        sync(() -> {
+            form.nameField.setString(name);
+            form.emailField.setString(email);
+            form.commandAction(form.okCommand, form);
+        });
+    }
+
     static Object gameCanvas() {
         return get(game, "gameCanvas");
     }

@@ -28,31 +28,10 @@ public class LocalScoreTest {
         });
     }
 
-    /** Plays with the given chances left, then Save Score & Quit and # (No) on the prompt. */
-    private static ScoreForm saveScoreAndQuit(int chances) throws Exception {
-        Host.play();
-        Host.sync(() -> Host.set(Host.gameCanvas(), "chances", chances));
-        Host.key(42);
-        Host.waitFor(() -> KissKiss_N60.state == 99);
-        Host.key(53);
-        assertEquals(100, KissKiss_N60.state);
-        Host.key(35);
-        Host.waitFor(() -> game.display.getCurrent() instanceof ScoreForm);
-        return (ScoreForm) game.display.getCurrent();
-    }
-
-    private static void ok(ScoreForm form, String name, String email) throws Exception {
-        Host.sync(() -> {
-            form.nameField.setString(name);
-            form.emailField.setString(email);
-            form.commandAction(form.okCommand, form);
-        });
-    }
-
     @Test
     public void savedScoreIsReadBackAfterRestart() throws Exception {
-        ScoreForm form = saveScoreAndQuit(35);
-        ok(form, "Ann", "ann@mail.example");
+        ScoreForm form = Host.saveScoreAndQuit(35, 35);
+        Host.ok(form, "Ann", "ann@mail.example");
         assertEquals(1, KissKiss_N60.state);
         Host.waitFor(() -> game.display.getCurrent() == game.menuCanvas);
         assertArrayEquals(new String[] {"a", "b", "Ann", "c", "d"}, game.names);
@@ -70,8 +49,8 @@ public class LocalScoreTest {
 
     @Test
     public void emptyNameDoesNothingAndCancelReturnsToTheMenu() throws Exception {
-        ScoreForm form = saveScoreAndQuit(12);
-        ok(form, "", "x@mail.example");
+        ScoreForm form = Host.saveScoreAndQuit(12, 35);
+        Host.ok(form, "", "x@mail.example");
         Thread.sleep(200);
         assertSame(form, game.display.getCurrent());
         assertEquals(10, game.scores[4]);
@@ -83,9 +62,9 @@ public class LocalScoreTest {
 
     @Test
     public void tieGoesBelowAndTheRecordKeepsItsLayout() throws Exception {
-        ScoreForm form = saveScoreAndQuit(30);
+        ScoreForm form = Host.saveScoreAndQuit(30, 35);
         Host.sync(() -> game.extraData = "Chile");
-        ok(form, "Bo", "bo@mail.example");
+        Host.ok(form, "Bo", "bo@mail.example");
         assertArrayEquals(new String[] {"a", "b", "c", "Bo", "d"}, game.names);
         assertArrayEquals(new int[] {50, 40, 30, 30, 20}, game.scores);
         RecordStore store = RecordStore.openRecordStore("_KissKiss", false);
