@@ -20,17 +20,16 @@ import static org.junit.Assert.fail;
 final class Host {
     static KissKiss_N60 game;
 
-    /** Opens the MIDlet and waits for the intro screen (state 0). */
+    /** Opens the MIDlet in MicroEmulator, as the handset does. */
     static KissKiss_N60 start() throws Exception {
         org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "KissKiss_N60"});
-        game = (KissKiss_N60) MIDletBridge.getCurrentMIDlet();
-        waitFor(() -> KissKiss_N60.state == 0);
-        return game;
+        return game = (KissKiss_N60) MIDletBridge.getCurrentMIDlet();
     }
 
     /** Opens the MIDlet and goes on from the intro to the main menu. */
     static KissKiss_N60 toMenu() throws Exception {
         start();
+        waitFor(() -> KissKiss_N60.state == 0);
         key(53);
         assertTrue(KissKiss_N60.state == 1);
         return game;

@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -10,8 +9,7 @@ import static org.junit.Assert.assertSame;
 public class StartTest {
     @Test
     public void loadingBarThenIntroThenMenu() throws Exception {
-        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "KissKiss_N60"});
-        KissKiss_N60 game = Host.game = (KissKiss_N60) MIDletBridge.getCurrentMIDlet();
+        KissKiss_N60 game = Host.start();
         assertEquals(-1, KissKiss_N60.state);
         Host.waitFor(() -> game.animTimer >= 60 || KissKiss_N60.state == 0);
         Host.waitFor(() -> KissKiss_N60.state == 0);
