@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -39,6 +40,7 @@ final class GlobalScoreForm extends Form implements CommandListener
     public final void loadScores()
     {
         append("Please wait while retrieving online scores...");
+        InputStream inputStream = null;
         try
         {
             scores = null;
@@ -48,7 +50,7 @@ final class GlobalScoreForm extends Form implements CommandListener
             globalScore = "";
 
             connection = (HttpConnection)Connector.open("http://scores.example/backend/globalhighscore.asp?game=KissKiss&series=N60&country=southafrica&top=10");
-            InputStream inputStream = connection.openInputStream();
+            inputStream = connection.openInputStream();
             int contentLength = (int)connection.getLength(); 
 
             connection.getResponseCode();
@@ -57,7 +59,8 @@ final class GlobalScoreForm extends Form implements CommandListener
             if(contentLength > 0) 
             {
                byte incomingData[] = new byte[contentLength];
-               inputStream.read(incomingData);
+               // The body may arrive in several pieces, so it is read until the buffer is full.
+               new DataInputStream(inputStream).readFully(incomingData);
                // Each byte becomes one char, so only single-byte text comes through intact.
                for (int i = 0; i < incomingData.length; i++) 
                     globalScore = globalScore + (char)incomingData[i];
@@ -85,8 +88,10 @@ final class GlobalScoreForm extends Form implements CommandListener
         {
             try
             {
-                // Runs after the return in the catch block too, so the connection is closed on
-                // both paths.
+                // Runs after the return in the catch block too, so the stream and the connection
+                // are closed on both paths.
+                if(inputStream != null)
+                    inputStream.close();
                 connection.close();
                 connection = null;
                 System.gc();
@@ -136,11 +141,12 @@ final class GlobalScoreForm extends Form implements CommandListener
             while(size() > 0)
                 delete(size() - 1);
             append("Top 10 scores\n");
+            // Rows the server did not send stay null and are listed as not played.
             for(int nCtr = 0; nCtr < 10; nCtr++)
             {
-                if(scores[nCtr][0].length() == 0 || scores[nCtr][0].equals("null"))
+                if(scores[nCtr][0] == null || scores[nCtr][0].length() == 0 || scores[nCtr][0].equals("null"))
                 {
-                    if(scores[nCtr][0].length() == 0 || scores[nCtr][0].equals("null"))
+                    if(scores[nCtr][0] == null || scores[nCtr][0].length() == 0 || scores[nCtr][0].equals("null"))
                         append("No player played");
                 }
                 else

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
@@ -20,8 +19,8 @@ import javax.microedition.midlet.MIDlet;
 public class KissKiss_N60 extends MIDlet implements Runnable {
 
     /**
-     * Loads every image and the intro MIDI up front; one IOException or MediaException skips every
-     * load after it, leaving those fields null.
+     * Loads every image and the intro MIDI up front; one IOException skips every image load after
+     * it, leaving those fields null. A player that cannot be made leaves introPlayer null.
      */
     public KissKiss_N60() {
         
@@ -65,6 +64,13 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
         introPlayer = Manager.createPlayer(getClass().getResourceAsStream("/intro.mid"), "audio/midi");
         introPlayer.prefetch();
         introPlayer.realize();
+        }
+        catch(Exception mediaexception)
+        {
+            mediaexception.printStackTrace();
+        }
+        try
+        {
         menuHighlight= Image.createImage("/text/menu1.png");
 		menuNormal= Image.createImage("/text/menu2.png");
 		helpHighlight= Image.createImage("/text/help1.png");
@@ -106,10 +112,6 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
         {
             ioexception.printStackTrace();
         }
-        catch(MediaException mediaexception)
-        {
-            mediaexception.printStackTrace();
-        }
 		// Scores are read after the arrays above exist, because loadScores writes into names and
 		// scores.
 		loadScores();
@@ -121,16 +123,15 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
   public static int state;
 
     /**
-     * Resets to the loading-bar screen on every start, but the Display and first canvas are set
-     * only once, so a resume keeps the current screen.
+     * Resets to the loading-bar screen and sets the Display and first canvas on the first start
+     * only, so a resume keeps the current screen and game.
      */
     public void startApp() {
-    
+		if(display==null){
         animTimer = 0;
         state = -1;
         currentScreen = -1;
 		gameState = -1;
-		if(display==null){
 			display = Display.getDisplay(this);			
 			display.setCurrent(menuCanvas);
 		}
@@ -674,11 +675,10 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 				
                         bonusTimer = 0;
                         gameCanvas.messageIndex = 0;
-                        // pickHint reads level, but runs before level is reset here, so it uses
-                        // the level from the previous game.
-                        gameCanvas.pickHint();
                         gameCanvas.chances = 15;
                         gameCanvas.level = 1;
+                        // pickHint reads level, so it runs after level is reset to 1.
+                        gameCanvas.pickHint();
                          gameState = -1;
                         randomizeBoard();
                          debugSound = false;
@@ -786,10 +786,10 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                         randomizeBoard();
                         gameCanvas.messageIndex = 0;
                         gameState = -1;
-                        gameCanvas.pickHint();
                         gameCanvas.chances = 15;
                         bonusTimer = 0;
                         gameCanvas.level = 1;
+                        gameCanvas.pickHint();
                         
                        state = 888;
                      	            
@@ -1252,8 +1252,8 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
         }
 
         /**
-         * The select key spends one chance per tap, but only while no particles are moving, so a
-         * chain must finish before the next tap.
+         * The select key spends one chance per tap, but only while no particles are moving and the
+         * game is not paused, so a chain must finish before the next tap.
          */
         public final void keyPressed(int i)
         {
@@ -1270,7 +1270,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     break;
 
                 case 0: // '\0'
-                    if(!effectsActive)
+                    if(!effectsActive && !paused)
                     {
                         chances--;
                          // Resetting state starts a new combo count for this tap.

@@ -128,7 +128,8 @@ public final class ScoreForm extends Form implements CommandListener {
     /**
      * Updates the table, then overwrites record 1 with the writeUTF form of records. setRecord
      * needs a record with ID 1 to exist in this store. Any RecordStoreException, including a
-     * converted IOException, is dropped, and the data then stays only in memory.
+     * converted IOException, is dropped, and the data then stays only in memory. The store is
+     * closed either way.
      */
     private void saveScores() {
         this.updateHighScores();
@@ -149,9 +150,10 @@ public final class ScoreForm extends Form implements CommandListener {
 
             recordStore = RecordStore.openRecordStore("_KissKiss", true);
             recordStore.setRecord(1, row, 0, row.length);
-            closeRecordStore();
         } catch (RecordStoreException ignored) {
         }
+
+        closeRecordStore();
 
     }
 
@@ -167,6 +169,10 @@ public final class ScoreForm extends Form implements CommandListener {
             // failures surface here or at open.
             this.responseCode = this.connection.getResponseCode();
             System.out.println("xxxxxxxxxxxxx:" + this.responseCode);
+            // An error status is a failed submission.
+            if (this.responseCode != HttpConnection.HTTP_OK) {
+                throw new IOException("HTTP " + this.responseCode);
+            }
 
             // Empties the form, deleting from the last item back.
             while(this.size() > 0) {
@@ -186,6 +192,16 @@ public final class ScoreForm extends Form implements CommandListener {
             }
 
             this.append("Connection Failed\n");
+            // The form shows the failure; its OK tries again and Cancel returns to the menu.
+            this.game.display.setCurrent(this);
+        } finally {
+            try {
+                if (this.connection != null) {
+                    this.connection.close();
+                    this.connection = null;
+                }
+            } catch (IOException ignored) {
+            }
         }
 
         // Both the success and failure paths end by saving, so records, now holding the chosen

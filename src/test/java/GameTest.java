@@ -3,6 +3,8 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -135,6 +137,10 @@ public class GameTest {
         Host.key(53);
         Host.key(35);
         assertTrue(game.paused);
+        // Select spends no chance and raises no tile while paused.
+        Host.key(53);
+        assertEquals(14, chances());
+        assertEquals(2, game.board[0][0]);
         int timer = game.tileTimers[0];
         Thread.sleep(300);
         assertEquals(timer, game.tileTimers[0]);
@@ -144,6 +150,21 @@ public class GameTest {
         Host.key(35);
         assertFalse(game.paused);
         Host.waitFor(() -> game.tileTimers[0] != timer);
+    }
+
+    @Test
+    public void resumeKeepsPlayGoing() throws Exception {
+        Host.play();
+        board(9, new int[] {2, 2, 3});
+        Host.waitFor(() -> !game.effectsActive);
+        MIDletAccess host = MIDletBridge.getMIDletAccess(game);
+        host.pauseApp();
+        host.startApp();
+        assertEquals(0, game.gameState);
+        Host.key(53);
+        assertEquals(4, game.board[2][2]);
+        // The game canvas is still repainted, so the tapped tile's timer runs down.
+        Host.waitFor(() -> game.tileTimers[14] < 20);
     }
 
     @Test

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +62,13 @@ public class MenuTest {
         assertEquals(9, game.scrollOffset);
         Host.key(53);
         assertEquals(1, KissKiss_N60.state);
+    }
+
+    @Test
+    public void proportionalFontDrawsPunctuation() {
+        TextRenderer text = new TextRenderer();
+        text.setFrame(game.menuNormal, 1);
+        text.drawText(Image.createImage(176, 208).getGraphics(), "Ready? Go! 1+1-1.", 88, 10);
     }
 
     @Test

@@ -1,11 +1,17 @@
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.StringItem;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,6 +38,10 @@ public class OnlineScoreTest {
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ScoreServer.java", "" + port)
                 .redirectErrorStream(true).start();
         new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        proxy(port);
+    }
+
+    private static void proxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port);
     }
@@ -72,10 +82,26 @@ public class OnlineScoreTest {
     }
 
     @Test
-    public void globalScorecardListsTheTopTen() throws Exception {
-        startServer();
-        fetch("http://www.scores.example/backend/scoresubmission.asp?name=Ann_Lee&score=12");
-        fetch("http://www.scores.example/backend/scoresubmission.asp?name=Bob&score=30");
+    public void submissionWithoutServerShowsTheFailure() throws Exception {
+        proxy(freePort());
+        ScoreForm form = Host.saveScoreAndQuit(9, 42);
+        Host.ok(form, "Cy", "cy@mail.example");
+        Host.waitFor(() -> game.display.getCurrent() == form.countryCanvas);
+        Host.key(-5);
+        Host.waitFor(() -> game.display.getCurrent() == form);
+        assertEquals("Connection Failed\n", ((StringItem) form.get(0)).getText());
+        assertTrue(Arrays.asList(game.names).contains("Cy"));
+        Host.sync(() -> form.commandAction(form.cancelCommand, form));
+        assertEquals(1, KissKiss_N60.state);
+        Host.waitFor(() -> game.display.getCurrent() == game.menuCanvas);
+    }
+
+    private static final String[] TOP_TWO = {"Top 10 scores\n", "1. Bob - 30\n", "2. Ann_Lee - 12\n", "No player played",
+            "No player played", "No player played", "No player played", "No player played", "No player played",
+            "No player played", "No player played"};
+
+    /** Opens the Global Scorecard, presses * to download it, then Back; returns the lines it listed. */
+    private static String[] scorecard() throws Exception {
         Host.sync(() -> game.menuIndex = 4);
         Host.key(53);
         assertEquals(14, KissKiss_N60.state);
@@ -88,18 +114,49 @@ public class OnlineScoreTest {
         for (int i = 0; i < lines.length; i++) {
             lines[i] = ((StringItem) form.get(i)).getText();
         }
-        assertArrayEquals(new String[] {"Top 10 scores\n", "1. Bob - 30\n", "2. Ann_Lee - 12\n", "No player played", "No player played",
-                "No player played", "No player played", "No player played", "No player played", "No player played",
-                "No player played"}, lines);
         Host.sync(() -> form.commandAction((Command) Host.get(form, "backCommand"), form));
         assertEquals(1, KissKiss_N60.state);
         Host.waitFor(() -> game.display.getCurrent() == game.menuCanvas);
+        return lines;
+    }
+
+    @Test
+    public void globalScorecardListsTheTopTen() throws Exception {
+        startServer();
+        fetch("http://www.scores.example/backend/scoresubmission.asp?name=Ann_Lee&score=12");
+        fetch("http://www.scores.example/backend/scoresubmission.asp?name=Bob&score=30");
+        assertArrayEquals(TOP_TWO, scorecard());
+    }
+
+    @Test
+    public void globalScorecardReadsAShortListSentInTwoPieces() throws Exception {
+        HttpServer shortList = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        shortList.createContext("/", exchange -> {
+            byte[] body = "Bob~~30~~Ann_Lee~~12~~".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body, 0, 10);
+            out.flush();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            out.write(body, 10, body.length - 10);
+            out.close();
+        });
+        shortList.start();
+        proxy(shortList.getAddress().getPort());
+        try {
+            assertArrayEquals(TOP_TWO, scorecard());
+        } finally {
+            shortList.stop(0);
+        }
     }
 
     @Test
     public void globalScorecardWithoutServerAlertsAndReturns() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + freePort());
+        proxy(freePort());
         Host.sync(() -> game.menuIndex = 4);
         Host.key(53);
         Host.key(42);
