@@ -2,7 +2,7 @@
  * Full-screen picker where the player chooses a country by its first letter: a row of letters
  * across the top and, below it, the countries starting with the selected letter. selectedRow picks
  * the letter and selectedIndex the country in that row. keyPressed moves both with wrap-around and
- * repaints. Confirming writes the chosen name into the game's extraData through the owning
+ * repaints. Confirming writes the chosen name into the game's playerCountry through the owning
  * ScoreForm and calls its submitScore. setup must run before the first paint, because paint
  * reads the arrays it creates.
  */
@@ -141,7 +141,7 @@ final class CountryPickerCanvas extends FullCanvas {
             case 10:
                 // The select keys store the highlighted country before submitting. The case then
                 // falls through to break, and repaint still runs after submitScore returns.
-                this.form.game.extraData = this.countries[this.selectedRow][this.selectedIndex];
+                this.form.game.playerCountry = this.countries[this.selectedRow][this.selectedIndex];
                 this.form.submitScore();
             case 3:
             case 7:

@@ -46,7 +46,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
          debugSound = false;
          screenWidth = 176;
          screenHeight = 208;
-        helpCanvas = new GlobalScoreForm(this);
+        globalScoreForm = new GlobalScoreForm(this);
         menuCanvas = new MenuCanvas();
         gameCanvas = new GameCanvas();
         // The thread starts before the images below are loaded, so the first repaints can happen
@@ -167,7 +167,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
         display.setCurrent(form);
     }
 
-    // Stored records look like name@score/name*score~name^score(name)score!name#score%nameData&dateData$extraData+
+    // Stored records look like name@score/name*score~name^score(name)score!name#score%playerName&playerEmail$playerCountry+
     private void loadScores()
     {
         ScoreForm.loadRecords();
@@ -187,9 +187,9 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                 scores[3] = Integer.parseInt(ScoreForm.records.substring(ScoreForm.records.indexOf(')') + 1, ScoreForm.records.indexOf('!')));
                 names[4] = ScoreForm.records.substring(ScoreForm.records.indexOf('!') + 1, ScoreForm.records.indexOf('#'));
                 scores[4] = Integer.parseInt(ScoreForm.records.substring(ScoreForm.records.indexOf('#') + 1, ScoreForm.records.indexOf('%')));
-                nameData = ScoreForm.records.substring(ScoreForm.records.indexOf('%') + 1, ScoreForm.records.indexOf('&'));
-                dateData = ScoreForm.records.substring(ScoreForm.records.indexOf('&') + 1, ScoreForm.records.indexOf('$'));
-                extraData = ScoreForm.records.substring(ScoreForm.records.indexOf('$') + 1, ScoreForm.records.indexOf('+'));
+                playerName = ScoreForm.records.substring(ScoreForm.records.indexOf('%') + 1, ScoreForm.records.indexOf('&'));
+                playerEmail = ScoreForm.records.substring(ScoreForm.records.indexOf('&') + 1, ScoreForm.records.indexOf('$'));
+                playerCountry = ScoreForm.records.substring(ScoreForm.records.indexOf('$') + 1, ScoreForm.records.indexOf('+'));
                 return;
             }
             catch(Exception e)
@@ -520,9 +520,9 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
          * Number keys and the platform's negative arrow and soft key codes are handled alike;
          * every key press ends with a repaint.
          */
-        public final void keyPressed(int i)
+        public final void keyPressed(int keyCode)
         {
-            switch(i)
+            switch(keyCode)
             {
             default:
                 break;
@@ -629,9 +629,9 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 
             case 14: // '\016'
                 System.out.println("asdasdasd");
-                 display.setCurrent(helpCanvas);
+                 display.setCurrent(globalScoreForm);
                 // Loads once the form is shown, so the form does not cover a failure's alert.
-                display.callSerially(new Runnable() { public void run() { helpCanvas.loadScores(); } });
+                display.callSerially(new Runnable() { public void run() { globalScoreForm.loadScores(); } });
                 break;
             // Instructions, About and Top Score all return to the main menu on select.
             case 11: // '\013'
@@ -833,23 +833,23 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
          * - 3 * length shifts longer labels left to roughly centre them, and rows are 16 pixels
          * apart from y 52.
          */
-        private void drawOptions(Graphics g, String as[], int i)
+        private void drawOptions(Graphics g, String items[], int selected)
         {
-            for(int k = 0; k < as.length; k++)
+            for(int k = 0; k < items.length; k++)
             {
                 if(state==1){
-                if(k ==i)
+                if(k ==selected)
                     textRenderer.setFrame(menuHighlight, 1);
                 else
                     textRenderer.setFrame(menuNormal, 1);
                 }else
                 {
-                	 if(k==i)
+                	 if(k==selected)
                     textRenderer.setFrame(helpHighlight, 2);
                     else
                      textRenderer.setFrame(helpNormal, 2);
                 }
-                textRenderer.drawText(g, as[k], 116 - as[k].length() * 3, 52 + k * 16);
+                textRenderer.drawText(g, items[k], 116 - items[k].length() * 3, 52 + k * 16);
             }
         }
 
@@ -936,7 +936,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     g.drawImage(numberImages[level / 10], 130, 183, 20);
                     g.drawImage(numberImages[level % 10], 145, 183, 20);
                  	
-                     tilesAnimating = drawTiles(g);
+                     tilesLeft = drawTiles(g);
                
                     // The man slides out 15 pixels per paint after play starts; the start key sets
                     // animTimer to 70.
@@ -964,7 +964,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     }
                     // A board with no tiles left clears the level; this check runs after the lose
                     // check, so an empty board wins even with zero chances left.
-                    if(! tilesAnimating && ! effectsActive)
+                    if(! tilesLeft && ! effectsActive)
                     {
                          gameState = 1;
                     }
@@ -995,14 +995,14 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
          */
         private boolean drawTiles(Graphics g)
         {
-            boolean changed = false;
+            boolean anyTile = false;
             for(int j = 0; j < 6; j++)
             {
                 for(int i = 0; i < 6; i++)
                 {
                     if(board[j][i] != 0)
                     {
-                        changed = true;
+                        anyTile = true;
                          
                         // Value 1 tiles are never animated, so their timer is reset every paint.
                         if(board[j][i]==1)
@@ -1046,17 +1046,17 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 
             }
 
-            return changed;
+            return anyTile;
         }
 
         /**
          * Only burst frames 0 and 1 exist; any other index draws nothing.
          */
-        private void drawBurst(Graphics g, int i, int j, int k)
+        private void drawBurst(Graphics g, int frame, int row, int col)
         {
-            if(i == 1 || i == 0)
+            if(frame == 1 || frame == 0)
             {
-                g.drawImage(burstImages[i], 1 + k * 28, j * 28, 20);
+                g.drawImage(burstImages[frame], 1 + col * 28, row * 28, 20);
             }
         }
 
@@ -1151,7 +1151,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
          * Scrolls three lines of hint text upward one pixel per paint; a new line enters every 12
          * paints, counted from animTimer 70.
          */
-        private void drawHelpText(Graphics g, String as[])
+        private void drawHelpText(Graphics g, String lines[])
         {
          
 		   
@@ -1163,9 +1163,9 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                 messages[1] = messages[2];
                 // After the last line blank lines are fed in, and the index wraps only at length +
                 // 3 so the last three lines scroll fully off before the text restarts.
-                messages[2] = messageIndex < as.length ? as[messageIndex] : "";
+                messages[2] = messageIndex < lines.length ? lines[messageIndex] : "";
                 messageIndex++;
-                if(messageIndex == as.length + 3)
+                if(messageIndex == lines.length + 3)
                 {
                     messageIndex = 0;
                 }
@@ -1255,9 +1255,9 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
          * The select key spends one chance per tap, but only while no particles are moving and the
          * game is not paused, so a chain must finish before the next tap.
          */
-        public final void keyPressed(int i)
+        public final void keyPressed(int keyCode)
         {
-            switch(i)
+            switch(keyCode)
             {
             default:
                 break;
@@ -1356,7 +1356,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
             // just started play.
             if(gameState == 0)
             {
-                moveCursor(i);
+                moveCursor(keyCode);
             }
         }
 
@@ -1364,13 +1364,13 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
          * Tapping a value 4 tile pops it: clears the cell, starts its burst and sends four
          * particles out; any lower value goes up by one and starts its wobble timer.
          */
-        private void tapTile(int i, int j)
+        private void tapTile(int col, int row)
         {
-            if(board[j][i] == 4)
+            if(board[row][col] == 4)
             {
-                board[j][i] = 0;
-                 tileTimers[j * 6 + i] = -1;
-                spawnParticles(i, j);
+                board[row][col] = 0;
+                 tileTimers[row * 6 + col] = -1;
+                spawnParticles(col, row);
                 // the static screen state doubles as the combo counter while playing
                 state++;
                 // Four pops in one chain, counted from the tap, give one extra chance and the
@@ -1394,8 +1394,8 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
         	}
             else
             {
-                board[j][i]++;
-                 tileTimers[j * 6 + i] = 20;
+                board[row][col]++;
+                 tileTimers[row * 6 + col] = 20;
             }
         }
 
@@ -1609,9 +1609,9 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 
         }
 
-        private void moveCursor(int i)
+        private void moveCursor(int keyCode)
         {
-            switch(i)
+            switch(keyCode)
             {
             default:
                 break;
@@ -1760,13 +1760,13 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
     Player bonusPlayer;
     
     int scrollOffset;
-    String names[], nameData, dateData, extraData;
+    String names[], playerName, playerEmail, playerCountry;
     int scores[];
-    GlobalScoreForm helpCanvas;
+    GlobalScoreForm globalScoreForm;
     
     
     int gameState;
-    boolean tilesAnimating;
+    boolean tilesLeft;
     boolean effectsActive;
   
     boolean paused;

@@ -1,10 +1,10 @@
 /*
- * Form where the player enters a name and email for a score. Depending on showResult, it either
+ * Form where the player enters a name and email for a score. Depending on submitOnline, it either
  * saves the score locally and returns to the menu, or opens CountryPickerCanvas, whose selection
- * calls submitScore to send the score over HTTP. Player details live in the game's nameData,
- * dateData and extraData fields, and high scores in its scores and names arrays. Local storage
- * goes through the static records string and a record store handle kept in a static field, which
- * closeRecordStore releases.
+ * calls submitScore to send the score over HTTP. Player details live in the game's playerName,
+ * playerEmail and playerCountry fields, and high scores in its scores and names arrays. Local
+ * storage goes through the static records string and a record store handle kept in a static field,
+ * which closeRecordStore releases.
  */
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -30,7 +30,7 @@ public final class ScoreForm extends Form implements CommandListener {
      * Chooses what OK does: false saves locally, true goes on to country selection and online
      * submission.
      */
-    boolean showResult;
+    boolean submitOnline;
     int score;
     int responseCode;
     HttpConnection connection;
@@ -42,10 +42,10 @@ public final class ScoreForm extends Form implements CommandListener {
     Command cancelCommand;
     Command okCommand;
 
-    public ScoreForm(boolean showResult, int score, KissKiss_N60 game) {
+    public ScoreForm(boolean submitOnline, int score, KissKiss_N60 game) {
         super("Submit Your Score");
         this.game = game;
-        this.showResult = showResult;
+        this.submitOnline = submitOnline;
         this.score = score;
         this.okCommand = new Command("OK", 1, 1);
         this.cancelCommand = new Command("Cancel", 3, 1);
@@ -53,9 +53,9 @@ public final class ScoreForm extends Form implements CommandListener {
         this.emailField = new TextField("Email:", "", 30, 0);
         this.countryField = new TextField("Country:", "", 15, 0);
         // The name and email fields start from the values last stored in the game.
-        this.nameField.setString(game.nameData);
-        this.emailField.setString(game.dateData);
-        this.countryField.setString(game.extraData);
+        this.nameField.setString(game.playerName);
+        this.emailField.setString(game.playerEmail);
+        this.countryField.setString(game.playerCountry);
         this.addCommand(this.okCommand);
         this.addCommand(this.cancelCommand);
         this.append(this.nameField);
@@ -65,16 +65,16 @@ public final class ScoreForm extends Form implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable s) {
-        if (c == this.okCommand && !this.showResult) {
+        if (c == this.okCommand && !this.submitOnline) {
             // An empty name makes OK do nothing, leaving the form on screen.
             if (this.nameField.getString().length() == 0) {
                 return;
             }
 
-            // The fields are copied into the game first, because updateHighScores reads nameData
-            // and records includes dateData.
-            this.game.nameData = this.nameField.getString();
-            this.game.dateData = this.emailField.getString();
+            // The fields are copied into the game first, because updateHighScores reads playerName
+            // and records includes playerEmail.
+            this.game.playerName = this.nameField.getString();
+            this.game.playerEmail = this.emailField.getString();
             this.saveScores();
 
             // Returning to the menu means setting the static state, the game's currentScreen and
@@ -82,10 +82,10 @@ public final class ScoreForm extends Form implements CommandListener {
             KissKiss_N60.state = 1;
             this.game.currentScreen = 1;
             this.game.display.setCurrent(this.game.menuCanvas);
-        } else if (c == this.okCommand && this.showResult) {
-            this.game.nameData = this.nameField.getString();
-            this.game.dateData = this.emailField.getString();
-            this.append("Name:" + this.game.nameData + "\nEmail: " + this.game.dateData + "\nContrystr: " + this.game.extraData + "\nScore: " + this.score + "\n");
+        } else if (c == this.okCommand && this.submitOnline) {
+            this.game.playerName = this.nameField.getString();
+            this.game.playerEmail = this.emailField.getString();
+            this.append("Name:" + this.game.playerName + "\nEmail: " + this.game.playerEmail + "\nContrystr: " + this.game.playerCountry + "\nScore: " + this.score + "\n");
             this.countryCanvas.setup(this.game.menuHighlight, this.game.menuNormal, this.game.textRenderer);
             this.game.display.setCurrent(this.countryCanvas);
         } else if (c == this.cancelCommand) {
@@ -104,7 +104,7 @@ public final class ScoreForm extends Form implements CommandListener {
      */
     private boolean updateHighScores() {
         boolean modified = false;
-        String tempName = this.game.nameData;
+        String tempName = this.game.playerName;
         int tempScore = this.score;
 
         for(int i = 0; i < 5; ++i) {
@@ -121,7 +121,7 @@ public final class ScoreForm extends Form implements CommandListener {
 
         // Serializes the table and the three player fields into one string, each value followed by
         // its own separator character, in the same layout as the default record.
-        records = this.game.names[0] + "@" + this.game.scores[0] + "/" + this.game.names[1] + "*" + this.game.scores[1] + "~" + this.game.names[2] + "^" + this.game.scores[2] + "(" + this.game.names[3] + ")" + this.game.scores[3] + "!" + this.game.names[4] + "#" + this.game.scores[4] + "%" + this.game.nameData + "&" + this.game.dateData + "$" + this.game.extraData + "+";
+        records = this.game.names[0] + "@" + this.game.scores[0] + "/" + this.game.names[1] + "*" + this.game.scores[1] + "~" + this.game.names[2] + "^" + this.game.scores[2] + "(" + this.game.names[3] + ")" + this.game.scores[3] + "!" + this.game.names[4] + "#" + this.game.scores[4] + "%" + this.game.playerName + "&" + this.game.playerEmail + "$" + this.game.playerCountry + "+";
         return modified;
     }
 
@@ -163,7 +163,7 @@ public final class ScoreForm extends Form implements CommandListener {
         try {
             // Spaces in the name become underscores before encoding, so "Ann Lee" is sent as
             // name=Ann_Lee.
-            this.connection = (HttpConnection)Connector.open("http://" + "www.scores.example" + "/backend/" + "scoresubmission.asp" + "?game=" + "KissKiss" + "&name=" + urlEncode(this.game.nameData.replace(' ', '_')) + "&score=" + this.score + "&series=" + "N60" + "&email=" + urlEncode(this.game.dateData) + "&country=" + urlEncode(this.game.extraData));
+            this.connection = (HttpConnection)Connector.open("http://" + "www.scores.example" + "/backend/" + "scoresubmission.asp" + "?game=" + "KissKiss" + "&name=" + urlEncode(this.game.playerName.replace(' ', '_')) + "&score=" + this.score + "&series=" + "N60" + "&email=" + urlEncode(this.game.playerEmail) + "&country=" + urlEncode(this.game.playerCountry));
             System.out.println("yyyyyyyyyy");
             // In MIDP the request is sent when the response code is first asked for, so network
             // failures surface here or at open.

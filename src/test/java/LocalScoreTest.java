@@ -63,7 +63,7 @@ public class LocalScoreTest {
     @Test
     public void tieGoesBelowAndTheRecordKeepsItsLayout() throws Exception {
         ScoreForm form = Host.saveScoreAndQuit(30, 35);
-        Host.sync(() -> game.extraData = "Chile");
+        Host.sync(() -> game.playerCountry = "Chile");
         Host.ok(form, "Bo", "bo@mail.example");
         assertArrayEquals(new String[] {"a", "b", "c", "Bo", "d"}, game.names);
         assertArrayEquals(new int[] {50, 40, 30, 30, 20}, game.scores);

@@ -76,7 +76,7 @@ public class OnlineScoreTest {
         Host.key(-5);
         assertEquals(1, KissKiss_N60.state);
         Host.waitFor(() -> game.display.getCurrent() == game.menuCanvas);
-        assertEquals("Bangladesh", game.extraData);
+        assertEquals("Bangladesh", game.playerCountry);
         assertEquals("Ann_Lee~~14~~", fetch("http://scores.example/backend/globalhighscore.asp?top=1"));
         assertEquals("Ann Lee", game.names[0]);
     }
@@ -108,7 +108,7 @@ public class OnlineScoreTest {
         Host.key(42);
         // The download runs after the form is shown, behind the key.
         Host.sync(() -> { });
-        GlobalScoreForm form = game.helpCanvas;
+        GlobalScoreForm form = game.globalScoreForm;
         assertSame(form, game.display.getCurrent());
         String[] lines = new String[form.size()];
         for (int i = 0; i < lines.length; i++) {
