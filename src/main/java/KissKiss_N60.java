@@ -1,7 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Display;
@@ -32,7 +31,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 		// soundOn and introPending are bytes used as flags: 1 means on or pending, 0 means off or
 		// done.
 		soundOn = 1;
-        introPending = (byte)1;
+        introPending = 1;
         bonusPlayer = null;
         scrollOffset = 0;
         paused = false;
@@ -77,13 +76,13 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 		helpNormal= Image.createImage("/text/help2.png");
         int i = 0;
         for(i = 0; i < 4; i++)
-			fireImages[i] = Image.createImage((new StringBuffer()).append("/fire").append(i + 1).append(".png").toString());
+			fireImages[i] = Image.createImage("/fire" + (i + 1) + ".png");
 
 		for(i = 0; i < 7; i++)
-			sumoImages[i] = Image.createImage((new StringBuffer()).append("/sumo").append(i + 1).append(".png").toString());
+			sumoImages[i] = Image.createImage("/sumo" + (i + 1) + ".png");
 
 		 for(i = 0; i < 10; i++)
-		 numberImages[i] = Image.createImage((new StringBuffer()).append("/numbers/").append(i).append(".png").toString());
+		 numberImages[i] = Image.createImage("/numbers/" + i + ".png");
 		 menuBackground = Image.createImage("/menubg.png");
 
 		 arrowDownImage = Image.createImage("/arrowd.png");
@@ -449,7 +448,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     textRenderer.setFrame(helpHighlight, 2);
                     for(int j = 0; j < 5; j++)
                     {
-                        textRenderer.drawText(g, (new StringBuffer()).append(scores[j]).append("").toString(), 120, 82 + 17 * j);
+                        textRenderer.drawText(g, "" + scores[j], 120, 82 + 17 * j);
                     }
 
                     for(int j = 0; j < 5; j++)
@@ -480,9 +479,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     // before starting it.
                     if(bonusPlayer==null){
                      	 
-			            InputStream is;
-						is = getClass().getResourceAsStream("/bonus.mid");
-						bonusPlayer = Manager.createPlayer(is, "audio/midi");
+						bonusPlayer = Manager.createPlayer(getClass().getResourceAsStream("/bonus.mid"), "audio/midi");
 
 						bonusPlayer.prefetch();
 						bonusPlayer.realize();
@@ -724,9 +721,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 							// The player is created here only if the constructor could not create
 							// it.
 							if(introPlayer==null){
-                            InputStream is;
-							is = getClass().getResourceAsStream("/intro.mid");
-							introPlayer = Manager.createPlayer(is, "audio/midi");
+							introPlayer = Manager.createPlayer(getClass().getResourceAsStream("/intro.mid"), "audio/midi");
 							introPlayer.prefetch();
 							introPlayer.realize();
 							}

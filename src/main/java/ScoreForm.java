@@ -184,7 +184,6 @@ public final class ScoreForm extends Form implements CommandListener {
             this.game.currentScreen = 1;
             this.game.display.setCurrent(this.game.menuCanvas);
         } catch (Exception e) {
-            Exception failure = e;
             e.printStackTrace();
 
             while(this.size() >= 1) {
