@@ -166,8 +166,8 @@ final class CountryPickerCanvas extends FullCanvas {
     // Maps device key codes to the game's key indices: digits 0-9 keep their value, soft/navigation keys get 10-18.
     private static int keyToIndex(int keyCode) {
         int ret;
-        // Codes 48 to 57 are the characters '0' to '9', so subtracting 48 gives the digit. -1 and
-        // 1 both give 11, and any unlisted code gives -1, which keyPressed ignores.
+        // KEY_NUM0 to KEY_NUM9 are the characters '0' to '9', so subtracting KEY_NUM0 gives the
+        // digit. -1 and 1 both give 11, and any unlisted code gives -1, which keyPressed ignores.
         switch(keyCode) {
             case -7:
                 ret = 16;
@@ -191,22 +191,22 @@ final class CountryPickerCanvas extends FullCanvas {
             case 1:
                 ret = 11;
                 break;
-            case 42:
+            case KEY_STAR:
                 ret = 17;
                 break;
-            case 48:
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57:
-                ret = keyCode - 48;
+            case KEY_NUM0:
+            case KEY_NUM1:
+            case KEY_NUM2:
+            case KEY_NUM3:
+            case KEY_NUM4:
+            case KEY_NUM5:
+            case KEY_NUM6:
+            case KEY_NUM7:
+            case KEY_NUM8:
+            case KEY_NUM9:
+                ret = keyCode - KEY_NUM0;
                 break;
-            case 35:
+            case KEY_POUND:
                 ret = 18;
                 break;
             default:

@@ -236,12 +236,12 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
         {
             if(offset == lines.length - 4)
             {
-                g.drawImage(arrowUpImage, 68, 144, 20);
+                g.drawImage(arrowUpImage, 68, 144, Graphics.TOP|Graphics.LEFT);
                 return;
             }
-            g.drawImage(arrowUpImage, 68, 144, 20);
+            g.drawImage(arrowUpImage, 68, 144, Graphics.TOP|Graphics.LEFT);
         }
-        g.drawImage(arrowDownImage, 68, 151, 20);
+        g.drawImage(arrowDownImage, 68, 151, Graphics.TOP|Graphics.LEFT);
     }
 
     /**
@@ -331,7 +331,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                         
                         g.setColor(255, 255, 255);
                         g.fillRect(0, 0, screenWidth, screenHeight);
-                        g.drawImage(loadingImage, screenWidth / 2, screenHeight / 2, 3);
+                        g.drawImage(loadingImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER|Graphics.VCENTER);
                         g.setColor(0, 0, 0);
                         g.drawRect(28, 189, 122, 9);
                         g.setColor(255, 0, 0);
@@ -375,7 +375,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 					KissKiss_N60.drawProgressBar(g, 20, 50);
                     textRenderer.setFrame(menuNormal, 1);
                     textRenderer.drawText(g,"About Nimbleworks", 70, 52);
-                    g.drawImage(manImage, screenWidth, 10, 24);
+                    g.drawImage(manImage, screenWidth, 10, Graphics.TOP|Graphics.RIGHT);
                     // The text array is rebuilt on every paint, so scrolling keys always see this
                     // list while this screen is shown.
                     textLines = (new String[] {
@@ -390,7 +390,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     KissKiss_N60.drawProgressBar(g, 20, 50);
                     textRenderer.setFrame(menuNormal, 1);
                     textRenderer.drawText(g, "Instructions", 70, 52);
-                    g.drawImage(manImage, screenWidth, 10, 24);
+                    g.drawImage(manImage, screenWidth, 10, Graphics.TOP|Graphics.RIGHT);
                      // Uses whatever textLines holds, which the Instructions menu entry sets just
                      // before switching here.
                      drawMenu(g,  textLines,  scrollOffset);
@@ -401,7 +401,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     KissKiss_N60.drawProgressBar(g, 20, 50);
                     textRenderer.setFrame(menuNormal, 1);
                     textRenderer.drawText(g, "Global Scorecard", 70, 52);
-                    g.drawImage(manImage, screenWidth, 10, 24);
+                    g.drawImage(manImage, screenWidth, 10, Graphics.TOP|Graphics.RIGHT);
                     textLines = (new String[] {
                         "Retrieval of", "Global Scorecard", "will depend on", "carrier networks", "and handset", "compatibility"
                     });
@@ -429,7 +429,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                 case 13:
                     // The score table: five rows 17 pixels apart starting at y 82, scores at x 120
                     // and names at x 68.
-                    g.drawImage(menuBackground, 0, 0, 20);
+                    g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
                     g.setColor(255, 0, 0);
                     g.fillRect(33, 45, 114, 15);
                     g.setColor(75, 68, 55);
@@ -505,7 +505,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 					
             case 99:
              drawBackground(g);
-             g.drawImage(menuTitle, screenWidth/2,screenHeight, 33);
+             g.drawImage(menuTitle, screenWidth/2,screenHeight, Graphics.HCENTER|Graphics.BOTTOM);
                     
                     drawOptions(g, gameItems,  menuIndex);
   
@@ -524,7 +524,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
             default:
                 break;
 
-            case 50: // '2'
+            case KEY_NUM2:
             case -1:
                 switch(state)
                 {
@@ -555,7 +555,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                 }
                 break;
 
-            case 56: // '8'
+            case KEY_NUM8:
             case -2:
                 switch(state)
                 {
@@ -590,14 +590,14 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 
             case -6:
             case -5:
-            case 42: // '*'
-            case 53: // '5'
+            case KEY_STAR:
+            case KEY_NUM5:
                 select();
                 break;
 			// The back keys leave to the main menu from every screen except the submit prompt
 			// (state 100), where they open the score form without sending.
 			case -7:
-            case 35: // '#'
+            case KEY_POUND:
                 if(state == 100)
                 {
                      showScoreScreen(false);
@@ -819,8 +819,8 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
         {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            g.drawImage(menuBackground, 0, 0, 20);
-            g.drawImage(manImage ,screenWidth,10,24);
+            g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(manImage ,screenWidth,10,Graphics.TOP|Graphics.RIGHT);
         }
 
         /**
@@ -884,13 +884,13 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     // Two digit images show chances, so the display covers 0..99.
                     drawBackground(g);
                     
-                    g.drawImage(numberImages[chances / 10], 94, 184, 20);
-                    g.drawImage(numberImages[chances % 10], 106, 184, 20);
+                    g.drawImage(numberImages[chances / 10], 94, 184, Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(numberImages[chances % 10], 106, 184, Graphics.TOP|Graphics.LEFT);
                    // The man slides in 3 pixels per paint until animTimer reaches 54, then the
                    // hint text scrolls while animTimer keeps counting up by one.
                    if( animTimer < 54)
 					{
-                    g.drawImage(manImage,screenWidth-animTimer,41,20);
+                    g.drawImage(manImage,screenWidth-animTimer,41,Graphics.TOP|Graphics.LEFT);
                     animTimer+=3;
 					}
 					
@@ -899,7 +899,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 					{
 												
                     drawHelpText(g, textLines);
-                    g.drawImage(manImage2,screenWidth,41,24);
+                    g.drawImage(manImage2,screenWidth,41,Graphics.TOP|Graphics.RIGHT);
                     animTimer++;
 					}
                     return;
@@ -928,8 +928,8 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     g.setColor(168, 104, 43);
                
                     // Level is shown as two digits, so the display covers 1..99.
-                    g.drawImage(numberImages[level / 10], 130, 183, 20);
-                    g.drawImage(numberImages[level % 10], 145, 183, 20);
+                    g.drawImage(numberImages[level / 10], 130, 183, Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(numberImages[level % 10], 145, 183, Graphics.TOP|Graphics.LEFT);
                  	
                      tilesLeft = drawTiles(g);
                
@@ -937,15 +937,15 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     // animTimer to 70.
                     if( animTimer > 0)
                     {
-                        g.drawImage(manImage, screenWidth-animTimer, 41, 20);
+                        g.drawImage(manImage, screenWidth-animTimer, 41, Graphics.TOP|Graphics.LEFT);
                         animTimer -= 15;
                     }
                     // Cells are 28 pixels square; the focus frame is drawn 1 pixel left of and 1
                     // pixel above the cell image.
-                    g.drawImage(focusImage, cursorX * 28 + 2, cursorY * 28 - 1, 20);
+                    g.drawImage(focusImage, cursorX * 28 + 2, cursorY * 28 - 1, Graphics.TOP|Graphics.LEFT);
                     
-                    g.drawImage(numberImages[chances / 10], 94, 184, 20);
-                     g.drawImage(numberImages[chances % 10], 106, 184, 20);
+                    g.drawImage(numberImages[chances / 10], 94, 184, Graphics.TOP|Graphics.LEFT);
+                     g.drawImage(numberImages[chances % 10], 106, 184, Graphics.TOP|Graphics.LEFT);
 					
                    
                     effectsActive = drawParticles(g);
@@ -968,7 +968,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                    
                 } 
                 case 2: // '\002'
-                    g.drawImage(loseImage, screenWidth >> 1, screenHeight >> 1, 3);
+                    g.drawImage(loseImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER|Graphics.VCENTER);
 
                     return;
             	case 4:
@@ -1003,7 +1003,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                         if(board[j][i]==1)
 							{
 							tileTimers[j*6+i] = 0;
-							g.drawImage(sumoImages[0], 1 + i * 28, j * 28, 20);
+							g.drawImage(sumoImages[0], 1 + i * 28, j * 28, Graphics.TOP|Graphics.LEFT);
 							}
 							else
 							{
@@ -1012,10 +1012,10 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 						// index value + 2); a tap sets 20, so that frame shows for 5 paints.
 						if(tileTimers[j*6+i] > 15)
                         {
-                            g.drawImage(sumoImages[(board[j][i] - 1) + 3], 1 + i * 28, j * 28, 20);
+                            g.drawImage(sumoImages[(board[j][i] - 1) + 3], 1 + i * 28, j * 28, Graphics.TOP|Graphics.LEFT);
                         } else
                         {
-                            g.drawImage(sumoImages[board[j][i] - 1], 1 + i * 28, j * 28, 20);
+                            g.drawImage(sumoImages[board[j][i] - 1], 1 + i * 28, j * 28, Graphics.TOP|Graphics.LEFT);
 							// Below 10 the timer drops straight to 0, so the first frame shows for
 							// 6 paints (from 15 down to 10).
 							if(tileTimers[j*6+i]<10)
@@ -1051,7 +1051,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
         {
             if(frame == 1 || frame == 0)
             {
-                g.drawImage(burstImages[frame], 1 + col * 28, row * 28, 20);
+                g.drawImage(burstImages[frame], 1 + col * 28, row * 28, Graphics.TOP|Graphics.LEFT);
             }
         }
 
@@ -1069,7 +1069,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                     continue;
                 }
                 result = true;
-                g.drawImage(fireImages[ particles[i].type],  particles[i].x,  particles[i].y, 20);
+                g.drawImage(fireImages[ particles[i].type],  particles[i].x,  particles[i].y, Graphics.TOP|Graphics.LEFT);
                 switch( particles[i].type)
                 {
                 case 0: // '\0'
@@ -1121,7 +1121,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
         {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            g.drawImage( gameBackground, 0, 0, 20);
+            g.drawImage( gameBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
         }
         /**
          * The combo banner lasts bonusTimer paints (10 per combo), switching image each paint that
@@ -1135,9 +1135,9 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
 			{
                
 				if(bonusTimer%4>2)
-					g.drawImage(comboBonusImage, screenWidth/2, 36, 17);
+					g.drawImage(comboBonusImage, screenWidth/2, 36, Graphics.TOP|Graphics.HCENTER);
 					else
-					g.drawImage(comboBonusImage2, screenWidth/2, 36, 17);
+					g.drawImage(comboBonusImage2, screenWidth/2, 36, Graphics.TOP|Graphics.HCENTER);
                  bonusTimer--;
 			}
         }
@@ -1150,7 +1150,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
         {
          
 		   
-		    g.drawImage(textboxImage, 0, 20, 20);
+		    g.drawImage(textboxImage, 0, 20, Graphics.TOP|Graphics.LEFT);
 		  
             if((  animTimer - 70) % 12 == 0)
             {
@@ -1171,29 +1171,29 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
             textRenderer.drawText(g, messages[0], 66, 45 - (  animTimer - 70) % 12);
             // The text box is redrawn inside two clip bands to hide text that has scrolled above y
             // 35 or below y 69, then the clip is reset to the full screen.
-            g.setClip(0, 0, 176, 35);
-            g.drawImage(textboxImage, 0, 20, 20);
-            g.setClip(0, 69, 176, 50);
-            g.drawImage(textboxImage, 0, 20, 20);
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, screenWidth, 35);
+            g.drawImage(textboxImage, 0, 20, Graphics.TOP|Graphics.LEFT);
+            g.setClip(0, 69, screenWidth, 50);
+            g.drawImage(textboxImage, 0, 20, Graphics.TOP|Graphics.LEFT);
+            g.setClip(0, 0, screenWidth, screenHeight);
         }
 
         private void drawLevelUp(Graphics g)
         {
             g.setColor(15262919);
             g.fillRect(0, 0, screenWidth, screenHeight);
-            g.drawImage(menuBackground, 0, 0, 20);
-            g.drawImage(manImage,120,10,20);
+            g.drawImage(menuBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(manImage,120,10,Graphics.TOP|Graphics.LEFT);
 			textRenderer.setFrame(helpNormal, 2);
             textRenderer.drawText(g, "Your kissing ", 68, 58);
             textRenderer.drawText(g, "skills are ,", 68, 71);
             textRenderer.drawText(g, "improving move", 68, 84);
             textRenderer.drawText(g, "on to the ", 68, 97);
             textRenderer.drawText(g, "next level ", 68, 110);
-            g.drawImage(boxImage, 13, 121, 20);
-            g.drawImage(numberImages[chances / 10], 88, 136, 20);
-            g.drawImage(numberImages[chances % 10], 103, 136, 20);
-            g.drawImage(xImage, 71, 138, 20);
+            g.drawImage(boxImage, 13, 121, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(numberImages[chances / 10], 88, 136, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(numberImages[chances % 10], 103, 136, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(xImage, 71, 138, Graphics.TOP|Graphics.LEFT);
             textRenderer.drawText(g, "Save Score", 35, 184);
             textRenderer.drawText(g, "& Quit", 35, 194);
             textRenderer.drawText(g, "Level Up", 145, 192);
@@ -1258,7 +1258,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                 break;
 
             case -5:
-            case 53: 
+            case KEY_NUM5:
                 switch(gameState)
                 {
                 default:
@@ -1289,7 +1289,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                 }
                 break;
             case -6: 
-            case 42: //s*
+            case KEY_STAR:
 						switch(gameState)
                 {
 				   case 3: // '\003'
@@ -1314,7 +1314,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
                 break;
 					
 				case -7:
-                case 35: 
+                case KEY_POUND:
 				   switch(gameState)
                 {
                 default:
@@ -1611,24 +1611,24 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
             default:
                 break;
 
-            case 52: // '4'
+            case KEY_NUM4:
             case -3:
                 // The cursor wraps on the 6 by 6 board: left from column 0 goes to 5, right from 5
                 // goes to 0; up and down work the same way for rows.
                 cursorX = cursorX <= 0 ? cursorX + 5 : cursorX - 1;
                 break;
 
-            case 54: // '6'
+            case KEY_NUM6:
             case -4:
                 cursorX = cursorX >= 5 ? 0 : cursorX + 1;
                 break;
 
-            case 50: // '2'
+            case KEY_NUM2:
             case -1:
                 cursorY = cursorY <= 0 ? cursorY + 5 : cursorY - 1;
                 break;
 
-            case 56: // '8'
+            case KEY_NUM8:
             case -2:
                 cursorY = cursorY >= 5 ? 0 : cursorY + 1;
                 break;
@@ -1726,7 +1726,7 @@ public class KissKiss_N60 extends MIDlet implements Runnable {
             }
             catch(IOException e) { }
         }
-        g.drawImage(introBackground, 0, 0, 20);
+        g.drawImage(introBackground, 0, 0, Graphics.TOP|Graphics.LEFT);
     }
 
 

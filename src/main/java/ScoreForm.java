@@ -47,11 +47,11 @@ public final class ScoreForm extends Form implements CommandListener {
         this.game = game;
         this.submitOnline = submitOnline;
         this.score = score;
-        this.okCommand = new Command("OK", 1, 1);
-        this.cancelCommand = new Command("Cancel", 3, 1);
-        this.nameField = new TextField("Your name:", "", 15, 0);
-        this.emailField = new TextField("Email:", "", 30, 0);
-        this.countryField = new TextField("Country:", "", 15, 0);
+        this.okCommand = new Command("OK", Command.SCREEN, 1);
+        this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+        this.nameField = new TextField("Your name:", "", 15, TextField.ANY);
+        this.emailField = new TextField("Email:", "", 30, TextField.ANY);
+        this.countryField = new TextField("Country:", "", 15, TextField.ANY);
         // The name and email fields start from the values last stored in the game.
         this.nameField.setString(game.playerName);
         this.emailField.setString(game.playerEmail);
